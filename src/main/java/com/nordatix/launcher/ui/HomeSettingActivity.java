@@ -2103,9 +2103,9 @@ public class HomeSettingActivity extends FragmentActivity {
 
             int position = c(-7L);
             // Only the Continue button's row is redrawn, and only once the button adapter exists.
-            RecyclerView.f buttonAdapter = this.e0;
+            RecyclerView.Adapter buttonAdapter = this.e0;
             if (buttonAdapter != null) {
-                buttonAdapter.c(position);
+                buttonAdapter.notifyItemChanged(position);
             }
         }
 
