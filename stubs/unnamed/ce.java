@@ -115,13 +115,16 @@ public class ce extends GuidedAction {
         @SuppressWarnings({"unchecked", "rawtypes"})
         public ce b() {
             id(b).title(c).description(e).editDescription(f).editable(j == 1).descriptionEditable(j == 2)
-                    .checkSetId(o).subActions((List) p).checked((flags & 1) != 0)
-                    .multilineDescription((flags & 2) != 0).hasNext((flags & 4) != 0)
+                    .subActions((List) p).multilineDescription((flags & 2) != 0).hasNext((flags & 4) != 0)
                     .infoOnly((flags & 8) != 0).enabled((flags & 16) != 0);
             if (k != 0)
                 inputType(k);
             if (n != 0)
                 descriptionEditInputType(n);
+            if (o != 0)
+                checkSetId(o);
+            if ((flags & 1) != 0)
+                checked(true);
             ce action = new ce();
             applyValues(action);
             action.a = b;

@@ -223,8 +223,8 @@ public class HomeSettingActivity extends FragmentActivity {
                 case 0:
                     String currentWallpaper =  this.contentManager.getWallpaperPath();
                     // The chosen path is written only on Done. Picking or reverting alone changes
-                    // only the label.
-                    if (currentWallpaper != pendingWallpaperPath)
+                    // only the label, and with neither the stored path stays as it was.
+                    if (pendingWallpaperPath != null && !pendingWallpaperPath.equals(currentWallpaper))
                         this.contentManager.setWallpaperPath( pendingWallpaperPath );
 
                     if (tb.a(r) != null)
