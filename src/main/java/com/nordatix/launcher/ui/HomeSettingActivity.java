@@ -1399,7 +1399,9 @@ public class HomeSettingActivity extends FragmentActivity {
 
                 addTextAction(q(), actions,this.contentManager.getUserEmail(), String.format(Locale.ENGLISH, "%s: %s", title, expireDate));
 
-                if(!TvApp.isStandalone && !TextUtils.isEmpty(TvApp.subscriptionName) && !TextUtils.isEmpty(TvApp.subscriptionId)) {
+                // Built whenever not standalone; onUserInfoFetched fills in the days once a
+                // subscription is known.
+                if(!TvApp.isStandalone) {
                     ce.b daysBuilder = new ce.a(j());
                     daysBuilder.b = 3L;
                     daysBuilder.c = String.format(Locale.ENGLISH, "%d days", 0);
@@ -1574,9 +1576,9 @@ public class HomeSettingActivity extends FragmentActivity {
                     e(b(7L));
                     e(b(2L));
 
-                    // The days action (id 3) is updated only in standalone mode and only when a
-                    // subscription name is present.
-                    if(TvApp.isStandalone && !TextUtils.isEmpty(TvApp.subscriptionName)) {
+                    // The days action (id 3) exists only when not standalone, and is updated only
+                    // when a subscription name is present.
+                    if(!TvApp.isStandalone && !TextUtils.isEmpty(TvApp.subscriptionName)) {
                         this.a(3L).c = String.format(Locale.ENGLISH, "%d days", remain);
                         this.a(3L).d = a(R.string.remain_days);
                         e(b(3L));
@@ -2037,7 +2039,7 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         public final boolean isPasswordFilled() {
-            return (this.a( 2L).h.length() > 0);
+            return (this.a( 3L).h.length() > 0);
         }
 
         @Override

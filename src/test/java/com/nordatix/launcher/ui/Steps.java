@@ -50,16 +50,21 @@ public abstract class Steps {
         return (tb) GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
     }
 
-    /** Moves the focus to the action and gives its view. */
-    android.view.View focus(long id) {
-        tb step = step();
-        step.setSelectedActionPosition(step.findActionPositionById(id));
+    /** Moves the focus to the action at position and gives its view. */
+    android.view.View focusAt(int position) {
+        step().setSelectedActionPosition(position);
         idle();
-        return step.getActionItemView(step.findActionPositionById(id));
+        return step().getActionItemView(position);
     }
 
     void click(long id) {
-        focus(id).performClick();
+        focusAt(step().findActionPositionById(id)).performClick();
+        idle();
+    }
+
+    /** Clicks the last action: Done or Cancel, whose id 0 the info rows share. */
+    void done() {
+        focusAt(step().getActions().size() - 1).performClick();
         idle();
     }
 
@@ -80,7 +85,7 @@ public abstract class Steps {
     void type(long id, String text) {
         tb step = step();
         ce action = step.a(id);
-        android.view.View view = focus(id);
+        android.view.View view = focusAt(step.findActionPositionById(id));
         step.openInEditMode(action);
         idle();
         TextView field = view.findViewById(

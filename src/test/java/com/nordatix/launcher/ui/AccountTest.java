@@ -1,0 +1,177 @@
+package com.nordatix.launcher.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nordatix.launcher.TvApp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.AccountServer;
+import unnamed.Utils;
+
+public class AccountTest extends Steps {
+    static final String EMAIL = "ann@example.com";
+    AccountServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AccountServer(0);
+        TvApp.serverUrl = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Posts body to the server as another client would, and gives the session token it answers. */
+    String post(String path, String body, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.url() + path).post(RequestBody.create(null, body));
+        if (token != null)
+            request.header("X-Parse-Session-Token", token);
+        try (Response response = Utils.getHttpClient().newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string()).optString("sessionToken");
+        }
+    }
+
+    String signUp() throws Exception {
+        return post("/users", "{\"username\":\"" + EMAIL + "\",\"password\":\"secret\",\"email\":\"" + EMAIL + "\"}", null);
+    }
+
+    void logInElsewhere() throws Exception {
+        post("/functions/login", "{\"username\":\"" + EMAIL + "\",\"password\":\"secret\"}", null);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens Account, logged in as EMAIL, and waits for the user's details. */
+    void openAccount(String token) throws Exception {
+        settings.setAccount(EMAIL, token);
+        click(5);
+        await(() -> step().a(7L).c.equals(String.valueOf(TvApp.coins)) && TvApp.coins + TvApp.remainingDays > 0);
+    }
+
+    @Test
+    public void loginChecksTheFieldsAndLogsIn() throws Exception {
+        signUp();
+        click(5);
+        click(1);
+        type(1, "ann");
+        assertEquals("Invalid email format", ShadowToast.getTextOfLatestToast());
+        type(2, "");
+        assertEquals("Password is empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(step().a(4L).isEnabled());
+
+        type(1, EMAIL);
+        type(2, "wrong");
+        click(3);
+        awaitToast("Password reset sent to " + EMAIL);
+        click(4);
+        awaitToast("Login failed");
+        type(2, "secret");
+        click(4);
+        awaitToast("Logged in");
+        assertTrue(activity.isFinishing());
+        assertEquals(EMAIL, settings.getUserEmail());
+    }
+
+    @Test
+    public void registerChecksTheConfirmationAndSignsUp() throws Exception {
+        click(5);
+        click(4);
+        type(1, EMAIL);
+        type(2, "secret");
+        type(3, "");
+        assertEquals("Confirmation is empty", ShadowToast.getTextOfLatestToast());
+        type(3, "secrets");
+        assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
+        assertFalse(step().findButtonActionById(-7).isEnabled());
+        type(3, "secret");
+        clickButton(-7);
+        await(() -> EMAIL.equals(settings.getUserEmail()) && !settings.getSessionToken().isEmpty());
+    }
+
+    @Test
+    public void accountShowsTheMembershipSendsTheMailAndLogsOut() throws Exception {
+        TvApp.isStandalone = false;
+        String token = signUp();
+        server.addCoins(EMAIL, 500);
+        post("/functions/redeem", "{\"sku\":\"Monthly\",\"coin\":300,\"type\":0}", token);
+        openAccount(token);
+        done();
+        openAccount(token);
+        assertEquals("Membership: Monthly", step().a(0L).d);
+        assertEquals("30 days", step().a(3L).c);
+        assertEquals("200", step().a(7L).c);
+
+        click(2);
+        awaitToast("Verification email sent to " + EMAIL);
+        click(6);
+        awaitToast("Logged out");
+        assertTrue(activity.isFinishing());
+        assertEquals("", settings.getUserEmail());
+        List<String> sent = leave();
+        assertTrue(sent.contains("android.intent.action.RELOADADS") && sent.contains("android.intent.action.RELOADAPP"));
+    }
+
+    @Test
+    public void anotherLoginEndsTheSession() throws Exception {
+        settings.setAccount(EMAIL, signUp());
+        logInElsewhere();
+        click(5);
+        awaitToast("Your account was logged in on another device");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void redeemTradesCoinsForAPlan() throws Exception {
+        String token = signUp();
+        server.addCoins(EMAIL, 400);
+        openAccount(token);
+        done();
+        openAccount(token);
+        click(7);
+        assertTrue(step().a(1L).isEnabled());
+        assertFalse(step().a(2L).isEnabled());
+        click(1);
+        awaitToast("Redeemed");
+        assertTrue(activity.isFinishing());
+        assertEquals("Monthly", TvApp.subscriptionName);
+        assertEquals(100, TvApp.coins);
+    }
+
+    @Test
+    public void redeemRefusedByTheServerToastsFailure() throws Exception {
+        String token = signUp();
+        server.addCoins(EMAIL, 400);
+        openAccount(token);
+        done();
+        openAccount(token);
+        click(7);
+        logInElsewhere();
+        click(1);
+        awaitToast("Redeem failed");
+    }
+}
