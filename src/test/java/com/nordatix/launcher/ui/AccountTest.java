@@ -4,14 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.nordatix.launcher.R;
 import com.nordatix.launcher.TvApp;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,11 +76,11 @@ public class AccountTest extends Steps {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Opens Account, logged in as EMAIL, and waits for the user's details. */
+    /** Opens Account, logged in as EMAIL, and waits for the user's details to enable the unverified email's row. */
     void openAccount(String token) throws Exception {
         settings.setAccount(EMAIL, token);
         click(5);
-        await(() -> step().a(7L).c.equals(String.valueOf(TvApp.coins)) && TvApp.coins + TvApp.remainingDays > 0);
+        await(() -> step().a(2L).isEnabled());
     }
 
     @Test
@@ -126,6 +136,9 @@ public class AccountTest extends Steps {
         assertEquals("30 days", step().a(3L).c);
         assertEquals("200", step().a(7L).c);
 
+        click(8);
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=member_monthly&package=com.nordatix.launcher",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         click(2);
         awaitToast("Verification email sent to " + EMAIL);
         click(6);
@@ -173,5 +186,22 @@ public class AccountTest extends Steps {
         logInElsewhere();
         click(1);
         awaitToast("Redeem failed");
+    }
+
+    @Test
+    public void subscriptionListOpensThePickedPlan() throws Exception {
+        openAccount(signUp());
+        click(5);
+        assertEquals(Arrays.asList("Monthly membership", "Yearly membership", "Cancel"), titles());
+        click(2);
+        Intent plan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("member_yearly", plan.getStringExtra("sku"));
+        assertTrue(plan.getStringExtra("skus").contains("member_monthly"));
+        SubscribeActivity page = Robolectric.buildActivity(SubscribeActivity.class, plan).setup().get();
+        assertEquals("Yearly", ((TextView) page.findViewById(R.id.subscribe_name)).getText().toString());
+        assertEquals("Yearly membership", ((TextView) page.findViewById(R.id.subscribe_desc)).getText().toString());
+        assertEquals(plan.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.subscribe_page)).getLastLoadedUrl());
+        done();
+        assertTrue(step() instanceof HomeSettingActivity.AccountStep);
     }
 }

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Build;
 
 import com.nordatix.launcher.TvApp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+
+import unnamed.ContentManager;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends Steps {
     @Test
@@ -40,5 +47,29 @@ public class SettingsTest extends Steps {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void privacyAsksTheConsentAgain() {
+        settings.prefs.edit().putBoolean(ContentManager.CONSENT, false).apply();
+        click(6);
+        click(2);
+        assertFalse(settings.prefs.contains(ContentManager.CONSENT));
+        assertTrue(activity.isFinishing());
+        Intent consent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConsentActivity.class.getName(), consent.getComponent().getClassName());
+        ConsentActivity answer = Robolectric.buildActivity(ConsentActivity.class, consent).setup().get();
+        answer.findViewById(com.nordatix.launcher.R.id.consent_accept).performClick();
+        assertTrue(settings.prefs.getBoolean(ContentManager.CONSENT, false));
+        assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void donationOpensTheSubscribePage() {
+        click(6);
+        click(3);
+        Intent donation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SubscribeActivity.class.getName(), donation.getComponent().getClassName());
+        assertEquals("https://www.buymeacoffee.com/example", donation.getStringExtra("url"));
     }
 }
