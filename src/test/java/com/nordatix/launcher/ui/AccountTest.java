@@ -158,14 +158,19 @@ public class AccountTest extends Steps {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void redeemTradesCoinsForAPlan() throws Exception {
+    /** Opens Redeem with 400 coins: Account shows the coins enabled once it has fetched them. */
+    void openRedeem() throws Exception {
         String token = signUp();
         server.addCoins(EMAIL, 400);
         openAccount(token);
         done();
         openAccount(token);
         click(7);
+    }
+
+    @Test
+    public void redeemTradesCoinsForAPlan() throws Exception {
+        openRedeem();
         assertTrue(step().a(1L).isEnabled());
         assertFalse(step().a(2L).isEnabled());
         click(1);
@@ -177,12 +182,7 @@ public class AccountTest extends Steps {
 
     @Test
     public void redeemRefusedByTheServerToastsFailure() throws Exception {
-        String token = signUp();
-        server.addCoins(EMAIL, 400);
-        openAccount(token);
-        done();
-        openAccount(token);
-        click(7);
+        openRedeem();
         logInElsewhere();
         click(1);
         awaitToast("Redeem failed");
