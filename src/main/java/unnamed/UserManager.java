@@ -142,10 +142,7 @@ public class UserManager {
     /** Forgets the account here and in TvApp. */
     void clearAccount() {
         contentManager.setAccount(null, null);
-        TvApp.coins = 0;
-        TvApp.remainingDays = 0;
-        TvApp.subscriptionName = "";
-        TvApp.subscriptionId = "";
+        TvApp.clearAccount();
     }
 
     /**

@@ -33,7 +33,11 @@ public class TvApp extends Application {
         for (int i = 0; i < names.length; i++)
             backgroundColors.put(colors.getColor(i, 0), names[i]);
         colors.recycle();
+        clearAccount();
+    }
 
+    /** Forgets the logged-in user's coins and plan. */
+    public static void clearAccount() {
         coins = 0;
         remainingDays = 0;
         subscriptionName = "";
