@@ -2047,7 +2047,7 @@ public class HomeSettingActivity extends FragmentActivity {
             int actionId = (int) action.a;
             switch (actionId) {
                 case -7:
-                    if(isEmailValid() && isPasswordPresent() && isPasswordFilled()) {
+                    if(isEmailValid() && isPasswordPresent() && isPasswordFilled() && isPasswordMatching()) {
                         String email = this.a(1L).c.toString();
                         String password = this.a(2L).h.toString();
 

@@ -119,6 +119,10 @@ public class AccountTest extends Steps {
         assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
         assertFalse(step().findButtonActionById(-7).isEnabled());
         type(3, "secret");
+        type(2, "changed");
+        clickButton(-7);
+        assertFalse(((HomeSettingActivity.LoginCreateStep) step()).progressDialog.isAdded());
+        type(2, "secret");
         clickButton(-7);
         await(() -> EMAIL.equals(settings.getUserEmail()) && !settings.getSessionToken().isEmpty());
     }
