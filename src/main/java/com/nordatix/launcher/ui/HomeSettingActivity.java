@@ -1519,10 +1519,12 @@ public class HomeSettingActivity extends FragmentActivity {
 
         public void onSessionValidated(UserManager.Result operation, boolean result) {
             switch (operation.ordinal()) {
-                // Ordinal 0 is the success path and leads on to fetching user info. Ordinal 1 with
-                // result set means the session is active on another device.
+                // Ordinal 0 is the success path and leads on to fetching user info, unless Done has
+                // dropped the manager. Ordinal 1 with result set means the session is active on
+                // another device.
                 case 0:
-                    this.userManager.fetchUserInfo();
+                    if (this.userManager != null)
+                        this.userManager.fetchUserInfo();
                     break;
                 case 1:
                     if(result)
@@ -1844,8 +1846,10 @@ public class HomeSettingActivity extends FragmentActivity {
             switch (operation.ordinal()){
                 case 0:
                     // A successful login is followed by a session check and a user info fetch. The
-                    // step closes only in onUserInfoFetched.
-                    this.userManager.validateSession();
+                    // step closes only in onUserInfoFetched. Cancel drops the manager, and with it
+                    // the rest of the chain.
+                    if (this.userManager != null)
+                        this.userManager.validateSession();
                     break;
                 case 1:
                     da transaction = r.a();
@@ -1875,7 +1879,8 @@ public class HomeSettingActivity extends FragmentActivity {
         public void onSessionValidated(UserManager.Result operation, boolean result) {
             switch (operation.ordinal()){
                 case 0:
-                    this.userManager.fetchUserInfo();
+                    if (this.userManager != null)
+                        this.userManager.fetchUserInfo();
                     break;
                 case 1: {
                     da transaction = r.a();
@@ -2171,7 +2176,8 @@ public class HomeSettingActivity extends FragmentActivity {
         public void onRedeemed(UserManager.Result operation) {
             switch (operation.ordinal()){
                 case 0:
-                    this.userManager.validateSession();
+                    if (this.userManager != null)
+                        this.userManager.validateSession();
                     break;
                 case 1:
                     da transaction = r.a();
@@ -2227,9 +2233,9 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         public void onSessionValidated(UserManager.Result operation, boolean result) {
-            // Only a successful session check goes on to fetch user info; every other result is
-            // ignored here.
-            if (operation == UserManager.Result.SUCCESS) {
+            // Only a successful session check goes on to fetch user info, and only while Cancel
+            // has not dropped the manager; every other result is ignored here.
+            if (operation == UserManager.Result.SUCCESS && this.userManager != null) {
                 this.userManager.fetchUserInfo();
             }
         }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.leanback.app.GuidedStepSupportFragment;
+
 import com.nordatix.launcher.R;
 import com.nordatix.launcher.TvApp;
 
@@ -30,6 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import server.AccountServer;
 import unnamed.Utils;
+import unnamed.tb;
 
 public class AccountTest extends Steps {
     static final String EMAIL = "ann@example.com";
@@ -170,6 +173,33 @@ public class AccountTest extends Steps {
         done();
         openAccount(token);
         click(7);
+    }
+
+    /** Clicks id, then the open step's last action before the server's answer is handled, then lets the answer in. */
+    void clickAndLeave(long id) throws Exception {
+        focusAt(step().findActionPositionById(id)).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        tb step = (tb) GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(activity.getSupportFragmentManager());
+        step.onGuidedActionClicked(step.getActions().get(step.getActions().size() - 1));
+        await(() -> Utils.getHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersIgnoresTheAnswer() throws Exception {
+        openRedeem();
+        clickAndLeave(1);
+        assertTrue(step() instanceof HomeSettingActivity.AccountStep);
+        done();
+        clickAndLeave(5);
+        assertTrue(step() instanceof HomeSettingActivity.SettingsStep);
+        settings.setAccount(null, null);
+        click(5);
+        click(1);
+        type(1, EMAIL);
+        type(2, "secret");
+        clickAndLeave(4);
+        assertTrue(step() instanceof HomeSettingActivity.AccountStep);
     }
 
     @Test
