@@ -478,19 +478,19 @@ public class HomeSettingActivity extends FragmentActivity {
                     // Only rows whose sub-choice was touched are written back. The new visibility
                     // comes from whether the row title now holds the "show" label set in g().
                     if (recommendedRowChanged)
-                        this.contentManager.setRecommendedRowShown(rowActions.get(0).c == a(R.string.opt_show_recommended_row));
+                        this.contentManager.setRecommendedRowShown(TextUtils.equals(rowActions.get(0).c, a(R.string.opt_show_recommended_row)));
 
                     if (movieRowChanged)
-                        this.contentManager.setMovieRowShown(rowActions.get(1).c == a(R.string.opt_show_movie_row));
+                        this.contentManager.setMovieRowShown(TextUtils.equals(rowActions.get(1).c, a(R.string.opt_show_movie_row)));
 
                     if (dramaRowChanged)
-                        this.contentManager.setDramaRowShown(rowActions.get(2).c == a(R.string.opt_show_drama_row));
+                        this.contentManager.setDramaRowShown(TextUtils.equals(rowActions.get(2).c, a(R.string.opt_show_drama_row)));
 
                     if (animeRowChanged)
-                        this.contentManager.setAnimeRowShown(rowActions.get(3).c == a(R.string.opt_show_anime_row));
+                        this.contentManager.setAnimeRowShown(TextUtils.equals(rowActions.get(3).c, a(R.string.opt_show_anime_row)));
 
                     if (varietyRowChanged)
-                        this.contentManager.setVarietyRowShown(rowActions.get(4).c == a(R.string.opt_show_variety_row));
+                        this.contentManager.setVarietyRowShown(TextUtils.equals(rowActions.get(4).c, a(R.string.opt_show_variety_row)));
 
                     if (tb.a(r) != null)
                         r.e();
