@@ -2,6 +2,7 @@ package com.nordatix.launcher.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -132,12 +133,13 @@ public class AccountTest extends Steps {
 
     @Test
     public void accountShowsTheMembershipSendsTheMailAndLogsOut() throws Exception {
-        TvApp.isStandalone = false;
         String token = signUp();
         server.addCoins(EMAIL, 500);
         post("/functions/redeem", "{\"sku\":\"Monthly\",\"coin\":300,\"type\":0}", token);
         openAccount(token);
+        assertNull(step().a(3L));
         done();
+        TvApp.isStandalone = false;
         openAccount(token);
         assertEquals("Membership: Monthly", step().a(0L).d);
         assertEquals("30 days", step().a(3L).c);
