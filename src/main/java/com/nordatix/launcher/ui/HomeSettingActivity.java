@@ -19,6 +19,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.GuidedActionEditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.nordatix.launcher.R;
 import com.nordatix.launcher.TvApp;
 import com.nordatix.launcher.service.AppIntentService;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,13 +55,11 @@ import unnamed.UserManager;
 import unnamed.Utils;
 import unnamed.VerificationCallback;
 import unnamed.VideoOrder;
-import unnamed.ap0;
 import unnamed.be;
 import unnamed.ce;
 import unnamed.d11;
 import unnamed.da;
 import unnamed.ht0;
-import unnamed.i0;
 import unnamed.jx0;
 import unnamed.lt0;
 import unnamed.nu0;
@@ -561,9 +561,9 @@ public class HomeSettingActivity extends FragmentActivity {
                     }
 
                     if (successFlag) {
-                        ap0 gsonBuilder = new ap0();
-                        gsonBuilder.b();
-                        Gson gson = gsonBuilder.a();
+                        GsonBuilder gsonBuilder = new GsonBuilder();
+                        gsonBuilder.serializeNulls();
+                        Gson gson = gsonBuilder.create();
                         Intent category = new Intent();
                         CategoryModel categoryModel = new CategoryModel();
                         categoryModel.setName(this.a(1L).c.toString());
@@ -805,9 +805,9 @@ public class HomeSettingActivity extends FragmentActivity {
 
         @Override
         public void d(ce action) {
-            ap0 gsonBuilder = new ap0();
-            gsonBuilder.b();
-            Gson gson = gsonBuilder.a();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.serializeNulls();
+            Gson gson = gsonBuilder.create();
             int actionId = (int) action.a;
             switch (actionId) {
                 case 0: {
@@ -1316,18 +1316,18 @@ public class HomeSettingActivity extends FragmentActivity {
                         r.e();
                     break;
                 case 1:
-                    i0.a builder = new i0.a(mContext, R.style.Theme_AppCompat_Dialog_Alert);
-                    builder.a.f = a(R.string.disclaimer);
-                    builder.a.h = a(R.string.disclaimer_msg);
-                    builder.a(a(R.string.continue_button_text), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Dialog_Alert);
+                    builder.setTitle(a(R.string.disclaimer));
+                    builder.setMessage(a(R.string.disclaimer_msg));
+                    builder.setPositiveButton(a(R.string.continue_button_text), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
                     // Dialog cannot be dismissed by tapping outside
-                    builder.a.r = false;
-                    builder.a().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                     break;
                 case 2:
                     contentManager.clearConsent();
