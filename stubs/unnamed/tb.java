@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
@@ -18,18 +19,18 @@ import java.util.List;
 
 public class tb extends GuidedStepSupportFragment {
     /** The fragment's FragmentManager. */
-    public w9 r;
+    public FragmentManager r;
     /** The button actions. */
     public List<GuidedAction> h0;
     /** The button list's adapter. */
     public RecyclerView.Adapter e0;
 
-    public static int a(v9 fm, tb step) {
-        return add(fm.fm, step);
+    public static int a(FragmentManager fm, tb step) {
+        return add(fm, step);
     }
 
-    public static GuidedStepSupportFragment a(v9 fm) {
-        return getCurrentGuidedStepSupportFragment(fm.fm);
+    public static GuidedStepSupportFragment a(FragmentManager fm) {
+        return getCurrentGuidedStepSupportFragment(fm);
     }
 
     public static int a(FragmentActivity activity, tb step, int id) {
@@ -39,7 +40,7 @@ public class tb extends GuidedStepSupportFragment {
     @Override
     public void onAttach(android.content.Context context) {
         super.onAttach(context);
-        r = new w9(getFragmentManager());
+        r = getFragmentManager();
     }
 
     @Override

@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.GuidedActionEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,15 +60,12 @@ import unnamed.VideoOrder;
 import unnamed.be;
 import unnamed.ce;
 import unnamed.d11;
-import unnamed.da;
 import unnamed.ht0;
 import unnamed.jx0;
 import unnamed.lt0;
 import unnamed.nu0;
 import unnamed.ox0;
 import unnamed.tb;
-import unnamed.v9;
-import unnamed.w9;
 import unnamed.xr0;
 import unnamed.yw0;
 import unnamed.zw0;
@@ -145,7 +144,7 @@ public class HomeSettingActivity extends FragmentActivity {
 
         @Override
         public void d(ce action) {
-            w9 fm = r;
+            FragmentManager fm = r;
             switch ((int) action.a) {
                 case 1:
                     tb.a(fm, new WallpaperStep(mContext));
@@ -228,7 +227,7 @@ public class HomeSettingActivity extends FragmentActivity {
                         this.contentManager.setWallpaperPath( pendingWallpaperPath );
 
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 case 2:
                     Log.d(TAG, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
@@ -465,13 +464,13 @@ public class HomeSettingActivity extends FragmentActivity {
                     tb.a(r, new CreateCategoryStep(mContext));
                     break;
                 case 6:
-                    v9 fm = r;
-                    da transaction = fm.a();
+                    FragmentManager fm = r;
+                    FragmentTransaction transaction = fm.beginTransaction();
                     // This back-stack name is the one MaintainCategoryStep pops to after Done or
                     // Remove. The two strings must stay identical, or that pop will not return
                     // here.
-                    transaction.a("MaintainCategoryStepFragment");
-                    transaction.a();
+                    transaction.addToBackStack("MaintainCategoryStepFragment");
+                    transaction.commit();
                     tb.a(fm, new ChooseCategoryStep(mContext));
                     break;
                 case 7:
@@ -493,7 +492,7 @@ public class HomeSettingActivity extends FragmentActivity {
                         this.contentManager.setVarietyRowShown(TextUtils.equals(rowActions.get(4).c, a(R.string.opt_show_variety_row)));
 
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 default:
                     break;
@@ -580,7 +579,7 @@ public class HomeSettingActivity extends FragmentActivity {
                     }
 
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 case 1:
                 default:
@@ -641,7 +640,7 @@ public class HomeSettingActivity extends FragmentActivity {
             switch (selectedIdx) {
                 case 0:
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 default:
                     // The category is looked up by its display name. The selection is only correct
@@ -836,11 +835,11 @@ public class HomeSettingActivity extends FragmentActivity {
 
                     // Return to the step that was shown before the category list
                     if (tb.a(this.r) != null) {
-                        w9 fm = r;
-                        fm.g();
+                        FragmentManager fm = r;
+                        fm.executePendingTransactions();
                         // Pops back to the entry named in RowDisplayStep, which skips the category
                         // list that was pushed after it.
-                        fm.a("MaintainCategoryStepFragment", -1, 1);
+                        fm.popBackStackImmediate("MaintainCategoryStepFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                     break;
                 }
@@ -889,9 +888,9 @@ public class HomeSettingActivity extends FragmentActivity {
                     categoriesChanged = true;
 
                     if (tb.a(this.r) != null) {
-                        w9 fm = r;
-                        fm.g();
-                        fm.a("MaintainCategoryStepFragment", -1, 1);
+                        FragmentManager fm = r;
+                        fm.executePendingTransactions();
+                        fm.popBackStackImmediate("MaintainCategoryStepFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                     break;
                 }
@@ -996,7 +995,7 @@ public class HomeSettingActivity extends FragmentActivity {
                     }
 
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 default:
                     break;
@@ -1138,7 +1137,7 @@ public class HomeSettingActivity extends FragmentActivity {
                         this.contentManager.setVideoOrder(this.a(2L).c.toString());
 
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 default:
                     break;
@@ -1313,7 +1312,7 @@ public class HomeSettingActivity extends FragmentActivity {
             switch (selectedIdx) {
                 case 0:
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 case 1:
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Dialog_Alert);
@@ -1382,9 +1381,9 @@ public class HomeSettingActivity extends FragmentActivity {
             else {
                 // The progress fragment is added up front because validateSession() below starts
                 // the session check at once, and that chain removes the fragment when it finishes.
-                da transaction = r.a();
-                transaction.a(R.id.content_fragment, progressDialog);
-                transaction.a();
+                FragmentTransaction transaction = r.beginTransaction();
+                transaction.add(R.id.content_fragment, progressDialog);
+                transaction.commit();
                 String title = a(R.string.account);
                 String expireDate = "";
                 // With 0 days left, a subscription name means "expired" and no name means
@@ -1440,15 +1439,15 @@ public class HomeSettingActivity extends FragmentActivity {
                 case 0:
                     this.userManager = null;
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 case 1:
                     tb.a(r, new LoginStep(mContext));
                     break;
                 case 2: {
-                    da transaction = r.a();
-                    transaction.a(R.id.content_fragment, progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.add(R.id.content_fragment, progressDialog);
+                    transaction.commit();
                     UserManager manager = this.userManager;
                     // The verification mail is requested for the stored account email, which is
                     // sent as the only body field.
@@ -1474,9 +1473,9 @@ public class HomeSettingActivity extends FragmentActivity {
                     tb.a(r, new SubscriptionListStep(mContext));
                     break;
                 case 6: {
-                    da transaction = r.a();
-                    transaction.a(R.id.content_fragment, progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.add(R.id.content_fragment, progressDialog);
+                    transaction.commit();
                     UserManager manager = this.userManager;
                     lt0 request = manager.createRequest();
                     String sessionToken = manager.contentManager.getSessionToken();
@@ -1553,9 +1552,9 @@ public class HomeSettingActivity extends FragmentActivity {
                     Toast.makeText(q(), String.format(Locale.ENGLISH, a(R.string.email_verified_send), this.contentManager.getUserEmail()), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    da transaction = r.a();
-                    transaction.b(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
                     break;
                 default:
                     break;
@@ -1591,9 +1590,9 @@ public class HomeSettingActivity extends FragmentActivity {
                         onLoggedInElsewhere();
                     break;
                 case 2:
-                    da transaction = r.a();
-                    transaction.b(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
                     break;
                 default:
                     break;
@@ -1656,7 +1655,7 @@ public class HomeSettingActivity extends FragmentActivity {
             switch ((int) action.a) {
                 case 0:
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 default:
                     int id = (int) action.a;
@@ -1788,7 +1787,7 @@ public class HomeSettingActivity extends FragmentActivity {
                 case 0:
                     this.userManager = null;
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 case 3:
                     if(isEmailValid()){
@@ -1817,9 +1816,9 @@ public class HomeSettingActivity extends FragmentActivity {
                         // asterisks.
                         String password = this.a(2L).h.toString();
 
-                        da transaction = r.a();
-                        transaction.a(R.id.content_fragment, progressDialog);
-                        transaction.a();
+                        FragmentTransaction transaction = r.beginTransaction();
+                        transaction.add(R.id.content_fragment, progressDialog);
+                        transaction.commit();
 
                         UserManager manager = this.userManager;
                         lt0 request = manager.createRequest();
@@ -1852,9 +1851,9 @@ public class HomeSettingActivity extends FragmentActivity {
                         this.userManager.validateSession();
                     break;
                 case 1:
-                    da transaction = r.a();
-                    transaction.b(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
                     Toast.makeText(q(), a(R.string.login_fail), Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -1883,16 +1882,16 @@ public class HomeSettingActivity extends FragmentActivity {
                         this.userManager.fetchUserInfo();
                     break;
                 case 1: {
-                    da transaction = r.a();
-                    transaction.b(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
                     Toast.makeText(q(), a(R.string.login_fail), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case 2: {
-                    da transaction = r.a();
-                    transaction.b(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
                     break;
                 }
                 default:
@@ -2056,9 +2055,9 @@ public class HomeSettingActivity extends FragmentActivity {
                         String email = this.a(1L).c.toString();
                         String password = this.a(2L).h.toString();
 
-                        da transaction = r.a();
-                        transaction.a(R.id.content_fragment, progressDialog);
-                        transaction.a();
+                        FragmentTransaction transaction = r.beginTransaction();
+                        transaction.add(R.id.content_fragment, progressDialog);
+                        transaction.commit();
 
                         UserManager manager = this.userManager;
                         lt0 request = manager.createRequest();
@@ -2086,7 +2085,7 @@ public class HomeSettingActivity extends FragmentActivity {
                 case 0:
                     this.userManager = null;
                     if (tb.a(r) != null)
-                        r.e();
+                        r.popBackStack();
                     break;
                 default:
                     break;
@@ -2180,9 +2179,9 @@ public class HomeSettingActivity extends FragmentActivity {
                         this.userManager.validateSession();
                     break;
                 case 1:
-                    da transaction = r.a();
-                    transaction.b(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
                     Toast.makeText(mContext, a(R.string.redeem_fail), Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -2198,14 +2197,14 @@ public class HomeSettingActivity extends FragmentActivity {
                     case 0:
                         this.userManager = null;
                         if (tb.a(r) != null)
-                            r.e();
+                            r.popBackStack();
                         break;
                     case 1:
                         Log.d(TAG, "Request redeem monthly");
 
-                        da transaction = r.a();
-                        transaction.a(R.id.content_fragment, progressDialog);
-                        transaction.a();
+                        FragmentTransaction transaction = r.beginTransaction();
+                        transaction.add(R.id.content_fragment, progressDialog);
+                        transaction.commit();
 
                         JSONObject jsonobject = new JSONObject(jsonarray.get(0).toString());
                         String monthlySKU = jsonobject.getString("name");
@@ -2216,9 +2215,9 @@ public class HomeSettingActivity extends FragmentActivity {
                     case 2:
                         Log.d(TAG, "Request redeem yearly");
 
-                        da transaction_2 = r.a();
-                        transaction_2.a(R.id.content_fragment, progressDialog);
-                        transaction_2.a();
+                        FragmentTransaction transaction_2 = r.beginTransaction();
+                        transaction_2.add(R.id.content_fragment, progressDialog);
+                        transaction_2.commit();
 
                         JSONObject jsonobject_2 = new JSONObject(jsonarray.get(1).toString());
                         String yearlySKU = jsonobject_2.getString("name");
@@ -2249,9 +2248,9 @@ public class HomeSettingActivity extends FragmentActivity {
                     adsReloadNeeded = true;
                     Toast.makeText(mContext, a(R.string.redeem_success), Toast.LENGTH_SHORT).show();
 
-                    da transaction = r.a();
-                    transaction.b(progressDialog);
-                    transaction.a();
+                    FragmentTransaction transaction = r.beginTransaction();
+                    transaction.remove(progressDialog);
+                    transaction.commit();
 
                     K0();
                     break;
