@@ -65,8 +65,8 @@ public class tb extends GuidedStepSupportFragment {
         return l(savedInstanceState);
     }
 
-    public be.a l(Bundle savedInstanceState) {
-        return new be.a("", "", "", null);
+    public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance("", "", "", null);
     }
 
     @Override

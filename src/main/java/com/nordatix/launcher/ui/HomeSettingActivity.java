@@ -23,12 +23,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedActionEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordatix.launcher.R;
 import com.nordatix.launcher.TvApp;
 import com.nordatix.launcher.service.AppIntentService;
+import com.google.common.base.Strings;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -57,9 +59,7 @@ import unnamed.UserManager;
 import unnamed.Utils;
 import unnamed.VerificationCallback;
 import unnamed.VideoOrder;
-import unnamed.be;
 import unnamed.ce;
-import unnamed.d11;
 import unnamed.ht0;
 import unnamed.jx0;
 import unnamed.lt0;
@@ -120,10 +120,10 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.settings);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, "", "", icon);
+            return new GuidanceStylist.Guidance(title, "", "", icon);
         }
 
         @Override
@@ -190,11 +190,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.wallpaper_settings);
             String description = a(R.string.settings_wallpaper_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "",  icon);
+            return new GuidanceStylist.Guidance(title, description, "",  icon);
         }
 
         @Override
@@ -325,11 +325,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.row_display_settings);
             String description = a(R.string.settings_category_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -513,11 +513,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.category_create);
             String description = a(R.string.settings_create_category_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -614,11 +614,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.category_maintain);
             String description = a(R.string.settings_choose_category_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -686,11 +686,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.category_maintain);
             String description = a(R.string.settings_maintain_category_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -931,11 +931,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.app_header_app_name);
             String description = a(R.string.settings_apps_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -1061,11 +1061,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.recommended_video_settings);
             String description = a(R.string.recommended_video_settings_description);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -1194,11 +1194,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.about);
             String description = "";
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -1290,13 +1290,13 @@ public class HomeSettingActivity extends FragmentActivity {
                     break;
             }
 
-            addTextAction(q(), actions, d11.a(versionName), a(R.string.app_version));
+            addTextAction(q(), actions, Strings.nullToEmpty(versionName), a(R.string.app_version));
             addTextAction(q(), actions, this.mContext.getPackageName(), a(R.string.packagename));
-            addTextAction(q(), actions, d11.a(model), a(R.string.model));
-            addTextAction(q(), actions, d11.a(manufacturer), a(R.string.manufacture));
-            addTextAction(q(), actions, d11.a(Build.ID), a(R.string.build_id));
+            addTextAction(q(), actions, Strings.nullToEmpty(model), a(R.string.model));
+            addTextAction(q(), actions, Strings.nullToEmpty(manufacturer), a(R.string.manufacture));
+            addTextAction(q(), actions, Strings.nullToEmpty(Build.ID), a(R.string.build_id));
             addTextAction(q(), actions, osCodeName, a(R.string.os_code_name));
-            addTextAction(q(), actions, d11.a(Build.VERSION.RELEASE), a(R.string.os_code_ver));
+            addTextAction(q(), actions, Strings.nullToEmpty(Build.VERSION.RELEASE), a(R.string.os_code_ver));
             addTextAction(q(), actions, TvApp.contactInfo, a(R.string.contact));
 
             addAction(q(), actions, 1, a(R.string.disclaimer), "", true);
@@ -1365,11 +1365,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.acc_settings);
             String description = a(R.string.settings_acc_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -1623,12 +1623,12 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.subscribe);
             String description = a(R.string.settings_subscribe_desc);
 
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -1692,12 +1692,12 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.acc_settings);
             String description = a(R.string.settings_login_desc);
 
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -1951,11 +1951,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.acc_settings);
             String description = a(R.string.settings_login_create_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
@@ -2152,11 +2152,11 @@ public class HomeSettingActivity extends FragmentActivity {
         }
 
         @Override
-        public be.a l(Bundle savedInstanceState) {
+        public GuidanceStylist.Guidance l(Bundle savedInstanceState) {
             String title = a(R.string.reward_redemption);
             String description = a(R.string.reward_redemption_desc);
             Drawable icon = j().getDrawable(R.drawable.ic_home);
-            return new be.a(title, description, "", icon);
+            return new GuidanceStylist.Guidance(title, description, "", icon);
         }
 
         @Override
