@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 import androidx.leanback.widget.GuidedActionEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -281,7 +282,7 @@ public class HomeSettingActivity extends FragmentActivity {
                         chooser.a();
 
                     // Storage permissions are only requested at runtime from API 23 on
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         chooser.d();
                     }
                     else {
@@ -714,13 +715,13 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public long f(ce action) {
             int actionId = (int) action.a;
-            // Only an edit of the name action (id 4) can return -3, and it does so only when the
-            // name fails validation. Every other case returns -2.
-            long result = -2;
+            // Only an edit of the name action (id 4) can stay on the field, and it does so only when
+            // the name fails validation. Every other case goes on to the next action.
+            long result = GuidedAction.ACTION_ID_NEXT;
             switch (actionId) {
                 case 4:
                     if (!isCategoryNameValid())
-                        result = -3;
+                        result = GuidedAction.ACTION_ID_CURRENT;
                     else
                         result = 0;
                     break;
@@ -1028,7 +1029,7 @@ public class HomeSettingActivity extends FragmentActivity {
                     action.h = numberText;
                 }
             }
-            return -2;
+            return GuidedAction.ACTION_ID_NEXT;
         }
 
         @Override
@@ -1175,7 +1176,7 @@ public class HomeSettingActivity extends FragmentActivity {
                 e(b(1L));
             }
 
-            return -2;
+            return GuidedAction.ACTION_ID_NEXT;
         }
 
         @Override
@@ -1706,7 +1707,7 @@ public class HomeSettingActivity extends FragmentActivity {
             emailBuilder.b = 1L;
             emailBuilder.e = a(R.string.email);
             emailBuilder.a(true);
-            emailBuilder.k = 32;
+            emailBuilder.k = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             emailAction = emailBuilder.b();
             actions.add(emailAction);
             addEditableAction(q(), actions, 2L,  "", a(R.string.password), "", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -1733,14 +1734,14 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public long f(ce action) {
             int actionId = (int) action.a;
-            long result = -2;
+            long result = GuidedAction.ACTION_ID_NEXT;
             switch (actionId) {
                 case 1:
                     if(!isEmailValid()) {
                         Toast.makeText(q(), a(R.string.invalid_email_format), Toast.LENGTH_SHORT).show();
                         setContinueEnabled(false);
                         setForgotPasswordEnabled(false);
-                        result =  -3;
+                        result = GuidedAction.ACTION_ID_CURRENT;
                     }
                     else {
                         // The accepted email is mirrored into the shared emailAction title.
@@ -1752,7 +1753,7 @@ public class HomeSettingActivity extends FragmentActivity {
                     if(!isPasswordFilled()) {
                         Toast.makeText(q(), a(R.string.empty_password), Toast.LENGTH_SHORT).show();
                         setContinueEnabled(false);
-                        result = -3;
+                        result = GuidedAction.ACTION_ID_CURRENT;
                     }
                     else {
                         // Only the title is masked. The edit text keeps the real password, and
@@ -1973,8 +1974,8 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void b(List<ce> actions, Bundle savedInstanceState) {
             ce.b action = new ce.a(q());
-            action.b = -7L;
-            action.a(-7L);
+            action.b = GuidedAction.ACTION_ID_CONTINUE;
+            action.a(GuidedAction.ACTION_ID_CONTINUE);
             action.c = a(R.string.cont);
             action.b( isEmailValid() && isPasswordPresent() && isPasswordFilled() && isPasswordMatching());
 
@@ -1985,12 +1986,12 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public long f(ce action) {
             long actionId = action.a;
-            long result = -2;
+            long result = GuidedAction.ACTION_ID_NEXT;
             if (actionId == 1L) {
                 if(!isEmailValid()) {
                     Toast.makeText(q(), a(R.string.invalid_email_format), Toast.LENGTH_SHORT).show();
                     setContinueEnabled(false);
-                    result = -3;
+                    result = GuidedAction.ACTION_ID_CURRENT;
                 }
                 else
                     HomeSettingActivity.emailAction.c = this.a(1L).c;
@@ -1999,7 +2000,7 @@ public class HomeSettingActivity extends FragmentActivity {
                 if(!isPasswordPresent()) {
                     Toast.makeText(q(), a(R.string.empty_password), Toast.LENGTH_SHORT).show();
                     setContinueEnabled(false);
-                    result = -3;
+                    result = GuidedAction.ACTION_ID_CURRENT;
                 }
                 else {
                     // The title is masked, and isPasswordPresent() and isPasswordMatching() still
@@ -2011,12 +2012,12 @@ public class HomeSettingActivity extends FragmentActivity {
                 if(!isPasswordFilled()) {
                     Toast.makeText(q(), a(R.string.empty_confirm_password), Toast.LENGTH_SHORT).show();
                     setContinueEnabled(false);
-                    result = -3;
+                    result = GuidedAction.ACTION_ID_CURRENT;
                 }
                 else if(!isPasswordMatching()) {
                     Toast.makeText(q(), a(R.string.password_not_equal), Toast.LENGTH_SHORT).show();
                     setContinueEnabled(false);
-                    result = -3;
+                    result = GuidedAction.ACTION_ID_CURRENT;
                 }
                 else {
                     this.a(3L).c = "********";
@@ -2050,7 +2051,7 @@ public class HomeSettingActivity extends FragmentActivity {
         public void d(ce action) {
             int actionId = (int) action.a;
             switch (actionId) {
-                case -7:
+                case (int) GuidedAction.ACTION_ID_CONTINUE:
                     if(isEmailValid() && isPasswordPresent() && isPasswordFilled() && isPasswordMatching()) {
                         String email = this.a(1L).c.toString();
                         String password = this.a(2L).h.toString();
@@ -2103,11 +2104,11 @@ public class HomeSettingActivity extends FragmentActivity {
         public final void setContinueEnabled(boolean enabled) {
             // The Continue button (id -7) is looked up in the button list, not the main action
             // list. This id must match the one built in b() and handled in d().
-            int index = c(-7L);
+            int index = c(GuidedAction.ACTION_ID_CONTINUE);
             ce actionOption = index >= 0 ? (ce) h0.get(index) : null;
             actionOption.a( enabled ? 16 : 0, 16);
 
-            int position = c(-7L);
+            int position = c(GuidedAction.ACTION_ID_CONTINUE);
             // Only the Continue button's row is redrawn, and only once the button adapter exists.
             RecyclerView.Adapter buttonAdapter = this.e0;
             if (buttonAdapter != null) {

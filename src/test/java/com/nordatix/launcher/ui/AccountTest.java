@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidedAction;
 
 import com.nordatix.launcher.R;
 import com.nordatix.launcher.TvApp;
@@ -121,13 +122,13 @@ public class AccountTest extends Steps {
         assertEquals("Confirmation is empty", ShadowToast.getTextOfLatestToast());
         type(3, "secrets");
         assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
-        assertFalse(step().findButtonActionById(-7).isEnabled());
+        assertFalse(step().findButtonActionById(GuidedAction.ACTION_ID_CONTINUE).isEnabled());
         type(3, "secret");
         type(2, "changed");
-        clickButton(-7);
+        clickButton(GuidedAction.ACTION_ID_CONTINUE);
         assertFalse(((HomeSettingActivity.LoginCreateStep) step()).progressDialog.isAdded());
         type(2, "secret");
-        clickButton(-7);
+        clickButton(GuidedAction.ACTION_ID_CONTINUE);
         await(() -> EMAIL.equals(settings.getUserEmail()) && !settings.getSessionToken().isEmpty());
     }
 
