@@ -211,7 +211,7 @@ public class HomeSettingActivity extends FragmentActivity {
             else
                 wallpaperName = a(R.string.defaults);
 
-            addToggleAction(q(), actions, 1, a(R.string.wallpaper_current), wallpaperName);
+            addTextAction(q(), actions, 1, a(R.string.wallpaper_current), wallpaperName);
             addAction(q(), actions, 2, a(R.string.wallpaper_change), "", true);
             addAction(q(), actions, 3, a(R.string.wallpaper_revert), a(R.string.wallpaper_revert_desc), true);
             addAction(q(), actions, 0, a(R.string.done), "", true);
@@ -523,7 +523,7 @@ public class HomeSettingActivity extends FragmentActivity {
 
         @Override
         public void a(List<ce> actions, Bundle savedInstanceState) {
-            addCheckedAction(q(), actions, 1, "", a(R.string.category_new_desc));
+            addEditableTitleAction(q(), actions, 1, "", a(R.string.category_new_desc));
             addAction(q(), actions, 0, a(R.string.done), "", true);
         }
 
@@ -697,7 +697,7 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void a(List<ce> actions, Bundle savedInstanceState) {
             String categoryInfo = String.format(Locale.ENGLISH, "%s: %s, %s: %d", a(R.string.category), category.getName(), a(R.string.display_order), category.getDisplayOrder());
-            addCheckedAction(q(), actions, 4, "", categoryInfo);
+            addEditableTitleAction(q(), actions, 4, "", categoryInfo);
             addAction(q(), actions, 1, a(R.string.move_up), "", true);
             addAction(q(), actions, 2, a(R.string.move_down), "", true);
             addAction(q(), actions, 3, a(R.string.remove), "", true);
@@ -1977,7 +1977,7 @@ public class HomeSettingActivity extends FragmentActivity {
             action.b = GuidedAction.ACTION_ID_CONTINUE;
             action.a(GuidedAction.ACTION_ID_CONTINUE);
             action.c = a(R.string.cont);
-            action.b( isEmailValid() && isPasswordPresent() && isPasswordFilled() && isPasswordMatching());
+            action.b( isEmailValid() && isPasswordPresent() && isConfirmationFilled() && isPasswordMatching());
 
             actions.add(((ce.a) action).b());
             addAction(q(), actions, 0, a(R.string.cancel), "", true);
@@ -2009,7 +2009,7 @@ public class HomeSettingActivity extends FragmentActivity {
                 }
             }
             else if (actionId == 3L) {
-                if(!isPasswordFilled()) {
+                if(!isConfirmationFilled()) {
                     Toast.makeText(q(), a(R.string.empty_confirm_password), Toast.LENGTH_SHORT).show();
                     setContinueEnabled(false);
                     result = GuidedAction.ACTION_ID_CURRENT;
@@ -2043,7 +2043,7 @@ public class HomeSettingActivity extends FragmentActivity {
             return password.toString().equals(confirm.toString());
         }
 
-        public final boolean isPasswordFilled() {
+        public final boolean isConfirmationFilled() {
             return (this.a( 3L).h.length() > 0);
         }
 
@@ -2052,7 +2052,7 @@ public class HomeSettingActivity extends FragmentActivity {
             int actionId = (int) action.a;
             switch (actionId) {
                 case (int) GuidedAction.ACTION_ID_CONTINUE:
-                    if(isEmailValid() && isPasswordPresent() && isPasswordFilled() && isPasswordMatching()) {
+                    if(isEmailValid() && isPasswordPresent() && isConfirmationFilled() && isPasswordMatching()) {
                         String email = this.a(1L).c.toString();
                         String password = this.a(2L).h.toString();
 
@@ -2272,23 +2272,23 @@ public class HomeSettingActivity extends FragmentActivity {
     }
 
     public static void addFlaggedAction(Context context,
-                                         List<ce> actions, long id, String title, String desc, boolean checkSet, boolean check) {
+                                         List<ce> actions, long id, String title, String desc, boolean hasNext, boolean enabled) {
 
         ce.a builder = new ce.a(context);
         builder.b = id;
         builder.c = title;
         builder.e = desc;
-        // Bit 4 is set from checkSet and bit 16 from check. addAction passes its enabled argument
-        // as check, so for plain actions bit 16 carries enablement.
-        builder.a(checkSet ? 4 : 0, 4);
-        builder.a(check ? 16 : 0, 16);
+        // Bit 4 (has next) is set from hasNext and bit 16 from enabled. addAction passes false
+        // for hasNext, so a plain action shows no next arrow.
+        builder.a(hasNext ? 4 : 0, 4);
+        builder.a(enabled ? 16 : 0, 16);
         actions.add(builder.b());
     }
     public static void addAction(Context context,
                                   List<ce> actions, long id, String title, String desc, boolean enabled) {
         addFlaggedAction(context, actions, id, title, desc, false, enabled);
     }
-    public static void addCheckedAction(Context context,
+    public static void addEditableTitleAction(Context context,
                                          List<ce> actions, long id, String title, String desc) {
         ce.a builder = new ce.a(context);
         builder.b = id;
@@ -2297,7 +2297,7 @@ public class HomeSettingActivity extends FragmentActivity {
         builder.a(true);
         actions.add(builder.b());
     }
-    public static void addToggleAction(Context context,
+    public static void addTextAction(Context context,
                                         List actions, long id, String title, String desc) {
 
         ce.a builder = new ce.a(context);
@@ -2321,7 +2321,7 @@ public class HomeSettingActivity extends FragmentActivity {
 
         actions.add( builder.b());
     }
-    // Adds an action whose title is edited as text of the given input type
+    // Adds an action whose description is edited as text of the given input type
     public static void addEditableAction(Context context,
                                           List actions, long id, String title, String desc, String value, int inputType) {
 
