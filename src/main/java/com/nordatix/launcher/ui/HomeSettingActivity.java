@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
-import androidx.leanback.widget.GuidedActionEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordatix.launcher.R;
@@ -530,7 +529,7 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void a(ce action) {
             if (action.a == 1L) {
-                EditText editText = (GuidedActionEditText) this.d(0).findViewById(R.id.guidedactions_item_title);
+                EditText editText = this.d(0).findViewById(R.id.guidedactions_item_title);
                 // Places the cursor after the existing text so typing appends to it.
                 editText.setSelection( editText.getText().length());
             }
@@ -707,7 +706,7 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void a(ce action) {
             if (action.a == 4L) {
-                EditText editText = (GuidedActionEditText) this.d(0).findViewById(R.id.guidedactions_item_title);
+                EditText editText = this.d(0).findViewById(R.id.guidedactions_item_title);
                 editText.setSelection( editText.getText().length());
             }
         }
@@ -969,7 +968,7 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void a(ce action) {
             if (action.a == 1L) {
-                EditText editText = (GuidedActionEditText) this.d(0).findViewById(R.id.guidedactions_item_title);
+                EditText editText = this.d(0).findViewById(R.id.guidedactions_item_title);
                 editText.setSelection( editText.getText().length());
             }
         }
@@ -1005,9 +1004,7 @@ public class HomeSettingActivity extends FragmentActivity {
 
         @Override
         public boolean g(ce action) {
-            long actionId = action.a;
-
-            int id = (int) actionId;
+            int id = (int) action.a;
             // The sub-action id is a key of TvApp.backgroundColors. That key is stored directly as
             // the background colour, and its map value becomes the row title.
             this.contentManager.setBackgroundColor( id );
@@ -1112,7 +1109,7 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void a(ce action) {
             if (action.a == 1L) {
-                EditText editText = (GuidedActionEditText) this.d(0).findViewById(R.id.guidedactions_item_title);
+                EditText editText = this.d(0).findViewById(R.id.guidedactions_item_title);
                 editText.setSelection( editText.getText().length());
             }
         }
@@ -1402,19 +1399,19 @@ public class HomeSettingActivity extends FragmentActivity {
                 // Built whenever not standalone; onUserInfoFetched fills in the days once a
                 // subscription is known.
                 if(!TvApp.isStandalone) {
-                    ce.b daysBuilder = new ce.a(j());
+                    ce.a daysBuilder = new ce.a(j());
                     daysBuilder.b = 3L;
                     daysBuilder.c = String.format(Locale.ENGLISH, "%d days", 0);
                     daysBuilder.b(false);
-                    actions.add(((ce.a) daysBuilder).b());
+                    actions.add(daysBuilder.b());
                 }
-                ce.b verifiedBuilder = new ce.a(j());
+                ce.a verifiedBuilder = new ce.a(j());
                 verifiedBuilder.b = 2L;
                 verifiedBuilder.c = a(R.string.email_verified);
                 verifiedBuilder.e = a(R.string.email_verified_notice);
                 verifiedBuilder.a(2L);
                 verifiedBuilder.b(false);
-                actions.add(((ce.a) verifiedBuilder).b());
+                actions.add(verifiedBuilder.b());
 
                 // The coins action starts with the title "0" and is enabled only when TvApp.coins
                 // is positive. onUserInfoFetched later replaces the title with the real count.
@@ -1929,7 +1926,7 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void a(ce action) {
             if (action.a == 1L) {
-                EditText editText = (GuidedActionEditText) this.d(0).findViewById(R.id.guidedactions_item_title);
+                EditText editText = this.d(0).findViewById(R.id.guidedactions_item_title);
                 editText.setSelection( editText.getText().length());
             }
         }
@@ -1973,13 +1970,13 @@ public class HomeSettingActivity extends FragmentActivity {
 
         @Override
         public void b(List<ce> actions, Bundle savedInstanceState) {
-            ce.b action = new ce.a(q());
+            ce.a action = new ce.a(q());
             action.b = GuidedAction.ACTION_ID_CONTINUE;
             action.a(GuidedAction.ACTION_ID_CONTINUE);
             action.c = a(R.string.cont);
             action.b( isEmailValid() && isPasswordPresent() && isConfirmationFilled() && isPasswordMatching());
 
-            actions.add(((ce.a) action).b());
+            actions.add(action.b());
             addAction(q(), actions, 0, a(R.string.cancel), "", true);
         }
 
@@ -2063,8 +2060,7 @@ public class HomeSettingActivity extends FragmentActivity {
                         UserManager manager = this.userManager;
                         lt0 request = manager.createRequest();
                         // Sent as the header value "1" with the sign-up request.
-                        String revocableSession = 1 + "";
-                        request.c.add(new nu0("X-Parse-Revocable-Session", revocableSession));
+                        request.c.add(new nu0("X-Parse-Revocable-Session", "1"));
                         HashMap<String, String> body = new HashMap<>();
                         body.put("username", email);
                         body.put("password", password);
@@ -2096,7 +2092,7 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public void a(ce action) {
             if (action.a == 1L) {
-                EditText editText = (GuidedActionEditText) this.d(0).findViewById(R.id.guidedactions_item_title);
+                EditText editText = this.d(0).findViewById(R.id.guidedactions_item_title);
                 editText.setSelection( editText.getText().length());
             }
         }
