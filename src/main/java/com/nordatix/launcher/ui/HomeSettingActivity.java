@@ -48,12 +48,17 @@ import org.json.JSONObject;
 
 import unnamed.CategoryModel;
 import unnamed.CategoryStore;
+import unnamed.ChooserPermissionListener;
 import unnamed.ContentManager;
+import unnamed.ExtensionFileFilter;
+import unnamed.FileChooserDialog;
 import unnamed.LoginCallback;
 import unnamed.LogoutCallback;
 import unnamed.PasswordResetCallback;
+import unnamed.Permissions;
 import unnamed.ProgressFragment;
 import unnamed.RegisterCallback;
+import unnamed.StoragePaths;
 import unnamed.SubscriptionItem;
 import unnamed.UserManager;
 import unnamed.Utils;
@@ -61,14 +66,9 @@ import unnamed.VerificationCallback;
 import unnamed.VideoOrder;
 import unnamed.ce;
 import unnamed.ht0;
-import unnamed.jx0;
 import unnamed.lt0;
 import unnamed.nu0;
-import unnamed.ox0;
 import unnamed.tb;
-import unnamed.xr0;
-import unnamed.yw0;
-import unnamed.zw0;
 
 public class HomeSettingActivity extends FragmentActivity {
     public static final String TAG = HomeSettingActivity.class.getSimpleName();
@@ -233,20 +233,20 @@ public class HomeSettingActivity extends FragmentActivity {
                     Log.d(TAG, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
 
                     // Image picker starting in the DCIM folder
-                    zw0 chooser = new zw0(j());
+                    FileChooserDialog chooser = new FileChooserDialog(j());
                     String[] extensions = {"jpg", "jpeg", "png"};
                     chooser.n = false;
                     if (extensions.length == 0) {
-                        chooser.o = file -> zw0.a(false, file);
+                        chooser.o = file -> FileChooserDialog.accepts(false, file);
                     } else {
-                        chooser.o = new jx0(chooser.n, false, extensions);
+                        chooser.o = new ExtensionFileFilter(chooser.n, false, extensions);
                     }
 
                     String startingDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
                     if ( startingDirectory != null)
                         chooser.i = new File(startingDirectory);
                     else
-                        chooser.i = new File(xr0.a(chooser.j, false));
+                        chooser.i = new File(StoragePaths.defaultPath(chooser.j, false));
 
                     // A start path that is not a directory is replaced by its parent, and a
                     // missing parent falls back to the chooser's default path.
@@ -254,9 +254,9 @@ public class HomeSettingActivity extends FragmentActivity {
                         chooser.i = chooser.i.getParentFile();
 
                     if (chooser.i == null)
-                        chooser.i = new File(xr0.a(chooser.j, false));
+                        chooser.i = new File(StoragePaths.defaultPath(chooser.j, false));
 
-                    chooser.m = new zw0.e(){
+                    chooser.m = new FileChooserDialog.OnFileChosenListener(){
                         public void a(String path, File file) {
                             WallpaperStep step = WallpaperStep.this;
                             // The picked path is kept pending and shown as the description of
@@ -286,14 +286,14 @@ public class HomeSettingActivity extends FragmentActivity {
                     }
                     else {
                         if (chooser.Z == null)
-                            chooser.Z = new yw0(chooser);
+                            chooser.Z = new ChooserPermissionListener(chooser);
                         // Read access is always requested; write access is requested too only when
                         // chooser.D is set.
                         String[] permissions = chooser.D
                                 ? new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE"}
                                 : new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
-                        ox0.a(chooser.j, chooser.Z, permissions);
+                        Permissions.request(chooser.j, chooser.Z, permissions);
                     }
                     break;
                 case 3:

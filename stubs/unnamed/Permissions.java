@@ -1,5 +1,5 @@
-// Stand-in for a runtime permission helper under its shortened name: it tells the listener at once
-// when the permissions are held, and otherwise asks for them through a fragment of its own.
+// Stand-in for a runtime permission helper: it tells the listener at once when the permissions are
+// held, and otherwise asks for them through a fragment of its own.
 package unnamed;
 
 import android.content.Context;
@@ -10,24 +10,24 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-public class ox0 {
-    public static void a(Context context, yw0 listener, String[] permissions) {
+public class Permissions {
+    public static void request(Context context, ChooserPermissionListener listener, String[] permissions) {
         boolean granted = true;
         for (String permission : permissions)
             granted &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         if (granted)
-            listener.a(true);
+            listener.onResult(true);
         else {
             Request request = new Request();
             request.listener = listener;
             request.permissions = permissions;
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(request, "ox0").commit();
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().add(request, "Permissions").commit();
         }
     }
 
     /** Asks for the permissions and passes the answer on. */
     public static class Request extends Fragment {
-        yw0 listener;
+        ChooserPermissionListener listener;
         String[] permissions;
 
         @Override
@@ -41,7 +41,7 @@ public class ox0 {
             boolean granted = results.length > 0;
             for (int result : results)
                 granted &= result == PackageManager.PERMISSION_GRANTED;
-            listener.a(granted);
+            listener.onResult(granted);
             getFragmentManager().beginTransaction().remove(this).commit();
         }
     }

@@ -1,17 +1,16 @@
-// Stand-in for a file filter under its shortened name: folders, and files with one of the
-// extensions.
+// Stand-in for a file filter: folders, and files with one of the extensions.
 package unnamed;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.util.Locale;
 
-public class jx0 implements FileFilter {
+public class ExtensionFileFilter implements FileFilter {
     private final boolean dirsOnly;
     private final boolean allowHidden;
     private final String[] extensions;
 
-    public jx0(boolean dirsOnly, boolean allowHidden, String... extensions) {
+    public ExtensionFileFilter(boolean dirsOnly, boolean allowHidden, String... extensions) {
         this.dirsOnly = dirsOnly;
         this.allowHidden = allowHidden;
         this.extensions = extensions;

@@ -1,5 +1,5 @@
-// Stand-in for a file chooser dialog under its shortened name: it lists a folder's entries that
-// pass the filter; a folder opens, a file ends the choice.
+// Stand-in for a file chooser dialog: it lists a folder's entries that pass the filter; a folder
+// opens, a file ends the choice. Its fields and a() and d() keep the short names its caller uses.
 package unnamed;
 
 import android.app.AlertDialog;
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class zw0 {
+public class FileChooserDialog {
     /** Gets the chosen file. */
-    public interface e {
+    public interface OnFileChosenListener {
         void a(String path, File file);
     }
 
@@ -25,21 +25,21 @@ public class zw0 {
     /** Folders only. */
     public boolean n;
     public FileFilter o;
-    public e m;
+    public OnFileChosenListener m;
     public DialogInterface.OnCancelListener A;
     /** Asks for write access too. */
     public boolean D;
-    public yw0 Z;
+    public ChooserPermissionListener Z;
     public AlertDialog k;
     public ArrayAdapter<String> l;
     private final List<File> entries = new ArrayList<>();
 
-    public zw0(Context context) {
+    public FileChooserDialog(Context context) {
         this.j = context;
     }
 
     /** Accepts visible folders, and visible files unless dirsOnly. */
-    public static boolean a(boolean dirsOnly, File file) {
+    public static boolean accepts(boolean dirsOnly, File file) {
         return !file.isHidden() && (file.isDirectory() || !dirsOnly);
     }
 

@@ -1,12 +1,12 @@
-// Stand-in for a storage path helper under its shortened name.
+// Stand-in for a storage path helper.
 package unnamed;
 
 import android.content.Context;
 import android.os.Environment;
 
-public class xr0 {
+public class StoragePaths {
     /** The folder a chooser starts in when it is given none: the external storage. */
-    public static String a(Context context, boolean unused) {
+    public static String defaultPath(Context context, boolean unused) {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 }
