@@ -714,8 +714,8 @@ public class HomeSettingActivity extends FragmentActivity {
         @Override
         public long f(ce action) {
             int actionId = (int) action.a;
-            // Only an edit of the name action (id 4) can stay on the field, and it does so only when
-            // the name fails validation. Every other case goes on to the next action.
+            // Only an edit of the name action (id 4) can stay on the field, and it does so only
+            // when the name fails validation. Every other case goes on to the next action.
             long result = GuidedAction.ACTION_ID_NEXT;
             switch (actionId) {
                 case 4:
